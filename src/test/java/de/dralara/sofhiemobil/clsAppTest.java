@@ -1,0 +1,85 @@
+package de.dralara.sofhiemobil;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import de.dralara.sofhiemobil.stubs.clsSofHieServer;
+
+//Startet die App wie Android (Launcher-Activity) gegen den SofHie-Server-Stand-in
+@RunWith(RobolectricTestRunner.class)
+public abstract class clsAppTest {
+    static final String ANDROID_ID = "a1b2c3d4e5f60718";
+
+    clsSofHieServer server;
+    ActivityController<cls_Activity> controller;
+    cls_Activity act;
+
+    @Before
+    public void fStart() throws Exception {
+        server = new clsSofHieServer();
+        cls_Const.C_BaseUrl_Produktion = server.fUrl("/produktion");
+        cls_Const.C_BaseUrl_Test = server.fUrl("/test");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        controller = Robolectric.buildActivity(cls_Activity.class).setup();
+        act = controller.get();
+    }
+
+    @After
+    public void fStop() {
+        server.fStop();
+    }
+
+    void fLogin(String sBetrieb, String sMitarbeiter) {
+        ((EditText) act.findViewById(R.id.id_editBetriebAlias)).setText(sBetrieb);
+        ((EditText) act.findViewById(R.id.id_editMitarbeiter)).setText(sMitarbeiter);
+        fKlick(R.id.id_btnLogin);
+    }
+
+    //Anmeldung lädt die Stammdaten; der Stand-in verweigert die Lizenz, also geht es hinter der Prüfung weiter
+    void fAnmelden() {
+        fLogin("4711", "1234");
+        act.Inflate_M0100Start();
+    }
+
+    void fKlick(int id) {
+        act.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    void fTippen(int id, String sText) {
+        EditText et = act.findViewById(id);
+        et.requestFocus();
+        et.setText(sText);
+        ShadowLooper.idleMainLooper();
+    }
+
+    void fScan(String sCode) {
+        act.sendBroadcast(new Intent(cls_Const.C_ScanAction).putExtra(cls_Const.C_ScanExtra, sCode));
+        ShadowLooper.idleMainLooper();
+    }
+
+    String fText(int id) {
+        return ((android.widget.TextView) act.findViewById(id)).getText().toString();
+    }
+
+    int fZeilen(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(act.getDatabasePath(cls_Const.C_DBFilename).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery(sql, null);
+        int n = c.getCount();
+        c.close();
+        db.close();
+        return n;
+    }
+}
