@@ -261,6 +261,7 @@ public class clsM0200Zeiterfassung {
 
             if (SetMitarbeiterInfoUndMas(Nr)) {
                 Log.d("SMB", "Buchung für " + mitarbeiterInfo.Name);
+                mSelectedAction = action;
                 InsertOrUpdateHelferAnmeldestatus(mitarbeiterInfo, mas);
                 ShowSammelbuchungInfo(action);
 

@@ -1,8 +1,13 @@
 package de.dralara.sofhiemobil;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -52,6 +57,14 @@ public abstract class clsAppTest {
         fLogin("4711", "1234");
         act.Inflate_M0100Start();
     }
+
+    //Netz an/aus wie auf dem Gerät
+    void fOnline(boolean b) {
+        ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (mNetz == null) mNetz = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(b ? mNetz : null);
+    }
+    private NetworkInfo mNetz;
 
     void fKlick(int id) {
         act.findViewById(id).performClick();

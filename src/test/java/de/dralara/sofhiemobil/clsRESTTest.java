@@ -1,0 +1,98 @@
+package de.dralara.sofhiemobil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import de.dralara.sofhiemobil.stubs.clsSofHieServer;
+
+public class clsRESTTest extends clsAppTest {
+
+
+    @Test
+    public void Login_UnbekannterMitarbeiter_MeldungDesServers() {
+        fLogin("4711", "9999");
+        assertEquals("Mitarbeiter unbekannt", ShadowToast.getTextOfLatestToast());
+        assertNotNull(act.findViewById(R.id.id_btnLogin));
+        assertEquals(0, new clsDBMitarbeiter().fGetArr());
+    }
+
+    @Test
+    public void Login_GuteAliase_LaedtStammdatenUndZeigtLizenzVerweigerung() {
+        fLogin("4711", "1234");
+        assertEquals(clsSofHieServer.C_KeineLizenz, ShadowToast.getTextOfLatestToast());
+        assertNotNull(act.findViewById(R.id.id_btnLogin));
+        assertEquals(3, new clsDBMitarbeiter().fGetArr());
+        assertEquals(4, new clsDBTaetigkeiten().fGetArr());
+        assertEquals(2, new clsDBSaetze().fGetArr());
+        assertEquals("MA", act.mGlob.fGetScancode_mitarbeiter_praefix());
+        assertEquals(Integer.valueOf(1001), act.mGlob.fGetID_Mitarbeiter());
+        assertEquals("2025-12-31 00:00:00", act.mGlob.fGetLizenzBis());
+        assertEquals("|1234", server.fDevice(ANDROID_ID).get("device_name").getAsString());
+    }
+
+    @Test
+    public void Login_Offline_MitGespeicherterAnmeldung_Startmaske() {
+        fLogin("4711", "1234");
+        fOnline(false);
+        fKlick(R.id.id_btnLogin);
+        assertNotNull(act.findViewById(R.id.id_btnZeiterfassung));
+    }
+
+    @Test
+    public void Login_Offline_ErsteInstallation_AnmeldungUngueltig() {
+        fOnline(false);
+        fKlick(R.id.id_btnLogin);
+        assertEquals("Anmeldung ungültig", ShadowToast.getTextOfLatestToast());
+        assertNull(act.findViewById(R.id.id_btnZeiterfassung));
+    }
+
+    @Test
+    public void Warteschlange_OfflineGebucht_SpaeterGesendet() {
+        fAnmelden();
+        fKlick(R.id.id_btnZeiterfassung);
+        fTippen(R.id.id_edit_was, "31");
+        fTippen(R.id.id_edit_wo, "11");
+        fTippen(R.id.id_edit_wer, "1");
+        fOnline(false);
+        fKlick(R.id.id_button_start);
+        assertEquals(1, fZeilen("SELECT id FROM rest WHERE typ='insert_zeitbuchungen' AND status=0"));
+        assertEquals(0, server.fBuchungen("insert_zeitbuchungen").size());
+
+        fOnline(true);
+        act.onBackPressed();
+        fKlick(R.id.id_btnMenu);
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView lv = act.findViewById(R.id.id_PrefList);
+        lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.id_preferences_child_Button).performClick();
+        assertEquals(1, fZeilen("SELECT id FROM rest WHERE typ='insert_zeitbuchungen' AND status=1"));
+        assertEquals(1, server.fBuchungen("insert_zeitbuchungen").size());
+        assertNotNull(act.findViewById(R.id.id_btnZeiterfassung));
+    }
+
+    @Test
+    public void Stammdaten_ServerMeldetAenderung_WerdenNachgeladen() {
+        fLogin("4711", "1234");
+        fOnline(false);
+        fKlick(R.id.id_btnLogin);
+        fOnline(true);
+        server.fAddMitarbeiter(JsonParser.parseString("{\"sofhie_id\": 1004, \"sofhie_nr\": 4, \"id_betrieb\": 1, \"mitarbeiter_alias\": \"4567\", "
+                + "\"id_zeitraum\": 26, \"nachname\": \"Nowak\", \"vorname\": \"Piotr\", \"pausenanzahl\": 1}").getAsJsonObject());
+        JsonObject DEV = server.fDevice(ANDROID_ID);
+        DEV.addProperty("stammdaten_aktualisieren_flag", 1);
+
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofMillis(clsGlobals.CheckStammdatenMillis));
+        assertNotNull(clsDBMitarbeiter.fGetMitarbeiter(4));
+        assertEquals(0, DEV.get("stammdaten_aktualisieren_flag").getAsInt());
+    }
+}
