@@ -3,14 +3,17 @@ package de.dralara.sofhiemobil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 public class clsActivityTest extends clsAppTest {
 
@@ -42,13 +45,6 @@ public class clsActivityTest extends clsAppTest {
         assertTrue(act.isFinishing());
     }
 
-    //Tippt eine Taste: Berührung auf ihrem Feld der Tastatur (4 x 4 Felder zu 60 px)
-    void fTaste(int iSpalte, int iZeile) {
-        act.findViewById(R.id.id_imgKeyboard).dispatchTouchEvent(
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, iSpalte * 60 + 30, iZeile * 60 + 30, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void Tastatur_BeruehrungTipptZifferInsFokussierteFeld() {
@@ -62,6 +58,20 @@ public class clsActivityTest extends clsAppTest {
         assertEquals("318", et.getText().toString());
         fTaste(3, 0);   // back
         assertEquals("31", et.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h960dp")
+    public void Tastatur_WegUndZurueck() {
+        fAnmelden();
+        fKlick(R.id.id_btnLeistung);
+        View Tastatur = act.findViewById(R.id.id_keyboard_getin);
+        fKlick(R.id.id_keyboard_hide);
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(500f, Tastatur.getTranslationY(), 0);
+        fKlick(R.id.id_keyboard_hide);
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, Tastatur.getTranslationY(), 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -80,6 +81,13 @@ public abstract class clsAppTest {
 
     void fScan(String sCode) {
         act.sendBroadcast(new Intent(cls_Const.C_ScanAction).putExtra(cls_Const.C_ScanExtra, sCode));
+        ShadowLooper.idleMainLooper();
+    }
+
+    //Tippt eine Taste: Berührung auf ihrem Feld der Tastatur (4 x 4 Felder zu 60 px)
+    void fTaste(int iSpalte, int iZeile) {
+        act.findViewById(R.id.id_imgKeyboard).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, iSpalte * 60 + 30, iZeile * 60 + 30, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -69,12 +73,17 @@ public class clsRESTTest extends clsAppTest {
         assertEquals(1, fZeilen("SELECT id FROM rest WHERE typ='insert_zeitbuchungen' AND status=0"));
         assertEquals(0, server.fBuchungen("insert_zeitbuchungen").size());
 
-        fOnline(true);
         act.onBackPressed();
         fKlick(R.id.id_btnMenu);
-        ShadowLooper.idleMainLooper();
         android.widget.ListView lv = act.findViewById(R.id.id_PrefList);
-        lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.id_preferences_child_Button).performClick();
+        View Senden = lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.id_preferences_child_Button);
+        assertEquals("Ungesendete Daten:1", ((TextView) Senden).getText().toString());
+        Senden.performClick();
+        assertEquals("offline", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, fZeilen("SELECT id FROM rest WHERE typ='insert_zeitbuchungen' AND status=0"));
+
+        fOnline(true);
+        Senden.performClick();
         assertEquals(1, fZeilen("SELECT id FROM rest WHERE typ='insert_zeitbuchungen' AND status=1"));
         assertEquals(1, server.fBuchungen("insert_zeitbuchungen").size());
         assertNotNull(act.findViewById(R.id.id_btnZeiterfassung));
@@ -94,5 +103,28 @@ public class clsRESTTest extends clsAppTest {
         shadowOf(act.getMainLooper()).idleFor(Duration.ofMillis(clsGlobals.CheckStammdatenMillis));
         assertNotNull(clsDBMitarbeiter.fGetMitarbeiter(4));
         assertEquals(0, DEV.get("stammdaten_aktualisieren_flag").getAsInt());
+    }
+
+    @Test
+    public void Warteschlange_AbgelehnteBleibtUngesendet_AlteGesendeteWerdenGeloescht() {
+        JsonObject JO = new JsonObject();
+        JO.addProperty("type", "insert_getin");
+        cls_HttpRequest.AddAuth(act, JO);
+        clsDBRest.Request R = new clsDBRest().new Request();
+        R.requestdatum = JO.get("requestdatum").getAsString();
+        R.typ = "insert_getin";
+        R.request = JO.toString();
+        R.token = JO.get("token").getAsString();
+        clsDBRest.SaveRequest(act, R);
+        clsDBRest.SendRequests(act);
+        assertEquals(1, fZeilen("SELECT id FROM rest WHERE status=0 AND statustext='Betrieb unbekannt'"));
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(act.getDatabasePath(cls_Const.C_DBFilename).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO rest (requestdatum, typ, iud, status) VALUES ('2020-01-01 08:00:00', 'insert_getin', 1, 1), ('2020-01-01 08:00:00', 'insert_getin', 1, 0)");
+        db.close();
+        fLogin("4711", "1234");
+        assertEquals(0, fZeilen("SELECT id FROM rest WHERE status=1"));
+        assertEquals(2, fZeilen("SELECT id FROM rest WHERE status=0"));
+        assertEquals(0, server.fBuchungen("insert_getin").size());
     }
 }
