@@ -48,8 +48,7 @@ public class clsActivityTest extends clsAppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void Tastatur_BeruehrungTipptZifferInsFokussierteFeld() {
-        fAnmelden();
-        fKlick(R.id.id_btnZeiterfassung);
+        fMaske(R.id.id_btnZeiterfassung);
         EditText et = act.findViewById(R.id.id_edit_wo);
         et.requestFocus();
         fTaste(2, 2);   // 3
@@ -63,8 +62,7 @@ public class clsActivityTest extends clsAppTest {
     @Test
     @Config(qualifiers = "w480dp-h960dp")
     public void Tastatur_WegUndZurueck() {
-        fAnmelden();
-        fKlick(R.id.id_btnLeistung);
+        fMaske(R.id.id_btnLeistung);
         View Tastatur = act.findViewById(R.id.id_keyboard_getin);
         fKlick(R.id.id_keyboard_hide);
         shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -77,8 +75,7 @@ public class clsActivityTest extends clsAppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void Testseite_MitTastatur() {
-        fAnmelden();
-        fKlick(R.id.id_btnTest);
+        fMaske(R.id.id_btnTest);
         assertNotNull(act.findViewById(R.id.id_keyboard1));
         fTaste(0, 0);
         assertNotNull(act.findViewById(R.id.id_imgKeyboardPressed));
@@ -86,8 +83,7 @@ public class clsActivityTest extends clsAppTest {
 
     @Test
     public void Scan_SatzPraefixWaehltSatz_UnbekanntesPraefixAendertNichts() {
-        fAnmelden();
-        fKlick(R.id.id_btnLeistung);
+        fMaske(R.id.id_btnLeistung);
         Spinner sp = act.findViewById(R.id.id_spinner_wo);
         fScan("SZ12");
         assertEquals(12, ((InputItemSpinnerData) sp.getSelectedItem()).nr);

@@ -67,6 +67,14 @@ public abstract class clsAppTest {
     }
     private NetworkInfo mNetz;
 
+    //Anmelden, Maske über ihren Knopf der Startmaske öffnen, was, wo, wer tippen (null lässt das Feld leer)
+    void fMaske(int iKnopf, String... Eingaben) {
+        fAnmelden();
+        fKlick(iKnopf);
+        int[] Felder = {R.id.id_edit_was, R.id.id_edit_wo, R.id.id_edit_wer};
+        for (int n = 0; n < Eingaben.length; n++) if (Eingaben[n] != null) fTippen(Felder[n], Eingaben[n]);
+    }
+
     void fKlick(int id) {
         act.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();

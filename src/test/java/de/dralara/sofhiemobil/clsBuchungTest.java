@@ -24,13 +24,6 @@ import java.util.List;
 
 public class clsBuchungTest extends clsAppTest {
 
-    void fZeiterfassung(String sWas, String sWo) {
-        fAnmelden();
-        fKlick(R.id.id_btnZeiterfassung);
-        fTippen(R.id.id_edit_was, sWas);
-        fTippen(R.id.id_edit_wo, sWo);
-    }
-
     List<JsonObject> fZeitbuchungen() {
         return server.fBuchungen("insert_zeitbuchungen");
     }
@@ -42,7 +35,7 @@ public class clsBuchungTest extends clsAppTest {
     //Start, Pause und wieder Start wie erwartet; sind die Pausen verbraucht, wird Stopp erwartet und Pause erst nach Rückfrage gebucht
     @Test
     public void Zeiterfassung_VonHand_ErwarteteAktionUndRueckfrage() {
-        fZeiterfassung("31", "11");
+        fMaske(R.id.id_btnZeiterfassung, "31", "11");
         int[] Knoepfe = {R.id.id_button_start, R.id.id_button_pause, R.id.id_button_start};
         for (int n = 0; n < Knoepfe.length; n++) {
             fTippen(R.id.id_edit_wer, "1");
@@ -66,10 +59,7 @@ public class clsBuchungTest extends clsAppTest {
 
     @Test
     public void Zeiterfassung_OhneWo_Abgelehnt() {
-        fAnmelden();
-        fKlick(R.id.id_btnZeiterfassung);
-        fTippen(R.id.id_edit_was, "31");
-        fTippen(R.id.id_edit_wer, "1");
+        fMaske(R.id.id_btnZeiterfassung, "31", null, "1");
         fKlick(R.id.id_button_start);
         assertEquals("Bitte Auswahl vervollständigen.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, fZeilen("SELECT id FROM rest"));
@@ -77,7 +67,7 @@ public class clsBuchungTest extends clsAppTest {
 
     @Test
     public void Zeiterfassung_Scan_BuchtNachCountdown() {
-        fZeiterfassung("31", "11");
+        fMaske(R.id.id_btnZeiterfassung, "31", "11");
         fScan("MA2");
         assertEquals(0, fZeitbuchungen().size());
         shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -88,7 +78,7 @@ public class clsBuchungTest extends clsAppTest {
 
     @Test
     public void Sammelerfassung_ZweiMitarbeiter_BeideAngemeldet() {
-        fZeiterfassung("31", "11");
+        fMaske(R.id.id_btnZeiterfassung, "31", "11");
         act.findViewById(R.id.id_button_start).performLongClick();
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         fScan("MA1");
@@ -108,7 +98,7 @@ public class clsBuchungTest extends clsAppTest {
 
     @Test
     public void Sammelerfassung_NichtsGescannt_Hinweis() {
-        fZeiterfassung("31", "11");
+        fMaske(R.id.id_btnZeiterfassung, "31", "11");
         act.findViewById(R.id.id_button_pause).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Es wurde noch nichts gescannt.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -118,12 +108,8 @@ public class clsBuchungTest extends clsAppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void GetIn_GebindeMengeMitTastaturUndScan() {
-        fAnmelden();
-        fKlick(R.id.id_btnLeistung);
-        fTippen(R.id.id_edit_was, "21");
+        fMaske(R.id.id_btnLeistung, "21", "12", "3");
         assertEquals("Schale", fText(R.id.id_txtGebinde));
-        fTippen(R.id.id_edit_wo, "12");
-        fTippen(R.id.id_edit_wer, "3");
         fTaste(1, 2);   // 2
         fTaste(2, 3);   // ,
         fTaste(1, 1);   // 5
@@ -144,11 +130,7 @@ public class clsBuchungTest extends clsAppTest {
 
     @Test
     public void GetIn_OhneMenge_Abgelehnt() {
-        fAnmelden();
-        fKlick(R.id.id_btnLeistung);
-        fTippen(R.id.id_edit_was, "21");
-        fTippen(R.id.id_edit_wo, "12");
-        fTippen(R.id.id_edit_wer, "3");
+        fMaske(R.id.id_btnLeistung, "21", "12", "3");
         fTippen(R.id.id_edit_menge, "");
         act.KeyboardPressed("M0300", "enter");
         assertEquals("Bitte Auswahl vervollständigen.", ShadowToast.getTextOfLatestToast());
@@ -161,10 +143,7 @@ public class clsBuchungTest extends clsAppTest {
 
     @Test
     public void Etiketten_EinmalGebucht_DoppelscanBisZumReset() {
-        fAnmelden();
-        fKlick(R.id.id_btnEtiketten);
-        fTippen(R.id.id_edit_was, "22");
-        fTippen(R.id.id_edit_wo, "11");
+        fMaske(R.id.id_btnEtiketten, "22", "11");
         fScan(fEtikett("1", "000123"));
         List<JsonObject> L = server.fBuchungen("insert_getin");
         assertEquals(1, L.size());
@@ -187,9 +166,7 @@ public class clsBuchungTest extends clsAppTest {
 
     @Test
     public void Etiketten_FehlendeEintraegeUndUnbekannterMitarbeiter_BuchenNichts() {
-        fAnmelden();
-        fKlick(R.id.id_btnEtiketten);
-        fTippen(R.id.id_edit_was, "22");
+        fMaske(R.id.id_btnEtiketten, "22");
         fScan(fEtikett("1", "000124"));
         assertEquals("Es fehlen Einträge.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         fTippen(R.id.id_edit_wo, "11");
@@ -205,8 +182,7 @@ public class clsBuchungTest extends clsAppTest {
 
     @Test
     public void Menu_ZeigtVersionLizenzGeraet_SchaltetTastaturUndServer() {
-        fAnmelden();
-        fKlick(R.id.id_btnMenu);
+        fMaske(R.id.id_btnMenu);
         assertEquals("Version 1.43", ((TextView) fMenuZeile(1).findViewById(R.id.id_preferences_child_Content)).getText().toString());
         assertEquals("01.01.25 - 31.12.25", ((TextView) fMenuZeile(2).findViewById(R.id.id_preferences_child_Content)).getText().toString());
         assertEquals(ANDROID_ID, ((TextView) fMenuZeile(3).findViewById(R.id.id_preferences_child_Content)).getText().toString());

@@ -63,11 +63,7 @@ public class clsRESTTest extends clsAppTest {
 
     @Test
     public void Warteschlange_OfflineGebucht_SpaeterGesendet() {
-        fAnmelden();
-        fKlick(R.id.id_btnZeiterfassung);
-        fTippen(R.id.id_edit_was, "31");
-        fTippen(R.id.id_edit_wo, "11");
-        fTippen(R.id.id_edit_wer, "1");
+        fMaske(R.id.id_btnZeiterfassung, "31", "11", "1");
         fOnline(false);
         fKlick(R.id.id_button_start);
         assertEquals(1, fZeilen("SELECT id FROM rest WHERE typ='insert_zeitbuchungen' AND status=0"));
