@@ -20,6 +20,7 @@ public class clsActivityTest extends clsAppTest {
     @Test
     public void Start_ZeigtLoginMitGespeichertemBetriebUndLegtTabellenAn() {
         assertEquals("00000", fText(R.id.id_editBetriebAlias));
+        assertEquals("*****", ((EditText) act.findViewById(R.id.id_editBetriebAlias)).getLayout().getText().toString());
         for (String sTabelle : new String[]{"log", "rest", "etiketthistory", "Daten"})
             assertEquals(sTabelle, 1, fZeilen("SELECT name FROM sqlite_master WHERE type='table' AND name='" + sTabelle + "'"));
     }

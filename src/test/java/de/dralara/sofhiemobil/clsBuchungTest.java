@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -187,14 +188,17 @@ public class clsBuchungTest extends clsAppTest {
         assertEquals("01.01.25 - 31.12.25", ((TextView) fMenuZeile(2).findViewById(R.id.id_preferences_child_Content)).getText().toString());
         assertEquals(ANDROID_ID, ((TextView) fMenuZeile(3).findViewById(R.id.id_preferences_child_Content)).getText().toString());
 
-        fMenuZeile(5).findViewById(R.id.id_preferences_child_CheckBox).performClick();
-        assertEquals(cls_Const.C_BaseUrl_Test, cls_Const.C_BaseUrl);
-        fMenuZeile(5).findViewById(R.id.id_preferences_child_CheckBox).performClick();
-        assertEquals(cls_Const.C_BaseUrl_Produktion, cls_Const.C_BaseUrl);
-
         fMenuZeile(4).findViewById(R.id.id_preferences_child_CheckBox).performClick();
         act.onBackPressed();
         fKlick(R.id.id_btnZeiterfassung);
         assertEquals(500f, act.findViewById(R.id.id_keyboard_zeitkontrol).getTranslationY(), 0);
+
+        act.onBackPressed();
+        fKlick(R.id.id_btnMenu);
+        fMenuZeile(5).findViewById(R.id.id_preferences_child_CheckBox).performClick();
+        assertEquals(cls_Const.C_BaseUrl_Test, cls_Const.C_BaseUrl);
+        cls_Const.C_BaseUrl = cls_Const.C_BaseUrl_Produktion;
+        Robolectric.buildActivity(cls_Activity.class).setup();
+        assertEquals("Einstellung gilt nach Neustart", cls_Const.C_BaseUrl_Test, cls_Const.C_BaseUrl);
     }
 }
