@@ -12,7 +12,7 @@ public class clsDBDevices extends clsDBJSON_Type {
     public int fGetArr(cls_DB DB) {
         clsDBDevices.clsFields[] Arr = (clsDBDevices.clsFields[]) super.fGetArr(DB, clsDBDevices.clsFields.class.getName(), F.typ);
         if (Arr != null) FArr = new ArrayList<clsDBDevices.clsFields>(Arrays.asList(Arr));
-        return Arr.length;
+        return (Arr != null) ? Arr.length : 0;
     }
 
     public int fGetArr() {

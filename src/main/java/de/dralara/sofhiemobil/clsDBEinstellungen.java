@@ -12,7 +12,7 @@ public class clsDBEinstellungen extends clsDBJSON_Type {
     public int fGetArr(cls_DB DB) {
         clsDBEinstellungen.clsFields[] Arr = (clsDBEinstellungen.clsFields[]) super.fGetArr(DB, clsDBEinstellungen.clsFields.class.getName(), F.typ);
         if (Arr != null) FArr = new ArrayList<clsDBEinstellungen.clsFields>(Arrays.asList(Arr));
-        return Arr.length;
+        return (Arr != null) ? Arr.length : 0;
     }
 
     public int fGetArr() {

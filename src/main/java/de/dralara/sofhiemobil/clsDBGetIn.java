@@ -14,7 +14,7 @@ public class clsDBGetIn extends clsDBJSON_Type {
     public int fGetArr(cls_DB DB) {
         clsFields[] Arr = (clsFields[]) super.fGetArr(DB, clsDBGetIn.clsFields.class.getName(), F.typ);
         if (Arr != null) FArr = new ArrayList<clsDBGetIn.clsFields>(Arrays.asList(Arr));
-        return Arr.length;
+        return (Arr != null) ? Arr.length : 0;
     }
 
     public int fGetArr() {

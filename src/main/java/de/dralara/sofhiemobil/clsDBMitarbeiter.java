@@ -44,7 +44,7 @@ public class clsDBMitarbeiter extends clsDBJSON_Type {
         if (Arr!=null) {
             FArr = new ArrayList<clsFields>(Arrays.asList(Arr));
         }
-        return Arr.length;
+        return (Arr != null) ? Arr.length : 0;
     }
 
     public int fGetArr() {

@@ -12,7 +12,7 @@ public class clsDBZeitbuchungen extends clsDBJSON_Type {
     public ArrayList<clsDBZeitbuchungen.clsFields> FArr = new ArrayList<>();
 
     public static boolean fExists() {
-        clsDBGetIn oD = new clsDBGetIn();
+        clsDBZeitbuchungen oD = new clsDBZeitbuchungen();
         oD.fGetArr();
         return (oD.FArr.size() > 0);
     }
@@ -20,7 +20,7 @@ public class clsDBZeitbuchungen extends clsDBJSON_Type {
     public int fGetArr(cls_DB DB) {
         clsDBZeitbuchungen.clsFields[] Arr = (clsDBZeitbuchungen.clsFields[])super.fGetArr(DB, clsDBZeitbuchungen.clsFields.class.getName(), F.typ);
         if (Arr != null) FArr = new ArrayList<>(Arrays.asList(Arr));
-        return Arr.length;
+        return (Arr != null) ? Arr.length : 0;
     }
     public int fGetArr() {
         int ret = -1;
@@ -32,7 +32,7 @@ public class clsDBZeitbuchungen extends clsDBJSON_Type {
     }
 
     public static void fCheckVersion(){
-        clsDBGetIn oD = new clsDBGetIn();
+        clsDBZeitbuchungen oD = new clsDBZeitbuchungen();
         oD.fGetArr();
         Collections.sort(oD.FArr);
     }

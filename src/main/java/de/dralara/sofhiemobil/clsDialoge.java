@@ -64,20 +64,21 @@ public class clsDialoge {
         return SL;
     }
 
-    public static void fShowConfirm(Activity act, String Info, final AlertDialog SL){
+    public static void fShowConfirm(final clsM0200Zeiterfassung cls, String Info, final AlertDialog SL){
 
         DialogInterface.OnClickListener dlg = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
+                        cls.isSammelModus = false;
                         SL.dismiss(); // Sammlerfassung beenden
                         break;
                 }
             }
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(act);
+        AlertDialog.Builder builder = new AlertDialog.Builder(cls.MainActivity);
         builder.setMessage(Info);
         builder.setPositiveButton("ja", dlg);
         builder.setNegativeButton("nein", dlg);
@@ -141,7 +142,7 @@ public class clsDialoge {
             {
                 Log.d("SMB", "Sammelerfassung ok");
                 if ( LV.getAdapter().getCount() > 0 ) {
-                    clsDialoge.fShowConfirm(act.MainActivity, "Es wurden bereits Mitarbeiter gescannt. Wirklich abbrechen?", SL);
+                    clsDialoge.fShowConfirm(act, "Es wurden bereits Mitarbeiter gescannt. Wirklich abbrechen?", SL);
                 } else {
                     Log.d("SMB", "Sammelerfassung Abbruch");
                     act.isSammelModus = false;

@@ -359,6 +359,9 @@ public class clsGlobals {
         iLastSatz_GetIn = F.last_Satz_GetIn;
         iLastTaetigkeit_GetIn = F.last_Taetigkeit_Getin;
         iLastMitarbeiter_Getin = F.last_Mitarbeiter_Getin;
+        iLastSatz_Etikett = F.last_Satz_Etikett;
+        iLastTaetigkeit_Etikett = F.last_Taetigkeit_Etikett;
+        iLastMitarbeiter_Etikett = F.last_Mitarbeiter_Etikett;
         bHcddsServer = F.hcddsserver == 1;
         iAnzahl_Etiketten = F.anzahl_etiketten;
         sGetInMenge = F.getin_menge;

@@ -164,6 +164,7 @@ public class clsM0200Zeiterfassung {
 
     private void AddToSammelerfassung(Integer DataNr) {
         clsDBMitarbeiter.clsFields MA = clsDBMitarbeiter.fGetMitarbeiter(DataNr);
+        if (MA == null) return;
         ListView lv = currentAlertDlg.getListView();
         ArrayAdapter ad = (ArrayAdapter)lv.getAdapter();
         String toAdd = DataNr + " " + MA.nachname +", " +MA.vorname;
@@ -261,6 +262,7 @@ public class clsM0200Zeiterfassung {
 
             if (SetMitarbeiterInfoUndMas(Nr)) {
                 Log.d("SMB", "Buchung für " + mitarbeiterInfo.Name);
+                mitarbeiterInfo.gebucht = true;
                 mSelectedAction = action;
                 InsertOrUpdateHelferAnmeldestatus(mitarbeiterInfo, mas);
                 ShowSammelbuchungInfo(action);
@@ -446,7 +448,6 @@ public class clsM0200Zeiterfassung {
 
     private void MitarbeiterScanned(int MitarbeiterNr) {
         InsertZeitbuchung(mitarbeiterInfo, mas, new Date());
-        isIdle = false;
 
         if(GetSelectedSatzNr() * GetSelectedTaetigkeitsNr() == 0)
         {
@@ -457,6 +458,7 @@ public class clsM0200Zeiterfassung {
         else {
 
             if (SetMitarbeiterInfoUndMas(MitarbeiterNr)) {
+                isIdle = false;
                 eAction predictedAction = PredictStartPauseStopp(mas);
                 PerformClick(predictedAction);
             }

@@ -125,9 +125,11 @@ public class cls_HttpRequest {
                     while ((line = br.readLine()) != null) response += line;
                 } else {
                     if (conn.getErrorStream() == null) Log.d("SMB", "errStream is null");
-                    BufferedReader br = new BufferedReader(new InputStreamReader((conn.getErrorStream())));
-                    String line;
-                   while ((line = br.readLine()) != null) response += line;
+                    else {
+                        BufferedReader br = new BufferedReader(new InputStreamReader((conn.getErrorStream())));
+                        String line;
+                        while ((line = br.readLine()) != null) response += line;
+                    }
                 }
 
         } catch (Exception e) {

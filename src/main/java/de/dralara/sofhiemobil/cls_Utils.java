@@ -89,7 +89,7 @@ public class cls_Utils {
             sha256 = MessageDigest.getInstance("SHA256");
             String S =  token + cls_Const.C_ZugangsartPasswort;
             byte[] b = sha256.digest(S.getBytes());
-            s = new BigInteger(1, b).toString(16);
+            s = String.format("%064x", new BigInteger(1, b));
         } catch (Exception e) {
         }
         return s;

@@ -1,6 +1,7 @@
 package de.dralara.sofhiemobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,21 @@ public class clsBuchungTest extends clsAppTest {
         assertEquals(4, fZeitbuchungen().size());
     }
 
+    //Auch ein Scan ohne wo wird abgelehnt; danach bucht die Eingabe von Hand wieder
     @Test
     public void Zeiterfassung_OhneWo_Abgelehnt() {
         fMaske(R.id.id_btnZeiterfassung, "31", null, "1");
         fKlick(R.id.id_button_start);
         assertEquals("Bitte Auswahl vervollständigen.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, fZeilen("SELECT id FROM rest"));
+
+        fScan("MA1");
+        assertEquals(0, fZeilen("SELECT id FROM rest"));
+        fTippen(R.id.id_edit_wo, "11");
+        fTippen(R.id.id_edit_wer, "1");
+        fKlick(R.id.id_button_start);
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, fZeitbuchungen().size());
     }
 
     @Test
@@ -85,11 +95,19 @@ public class clsBuchungTest extends clsAppTest {
         fScan("MA1");
         fScan("MA2");
         fScan("MA1");
+        fScan("MA9");
         assertEquals(2, dlg.getListView().getAdapter().getCount());
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, fZeitbuchungen().size());
         assertEquals("1", fWert(fZeitbuchungen().get(1), "anmelden_flag"));
+
+        //ein Einzelscan danach bucht nur den Gescannten, nach dem Countdown
+        fScan("MA1");
+        assertEquals(2, fZeitbuchungen().size());
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(3, fZeitbuchungen().size());
+        assertEquals("1", fWert(fZeitbuchungen().get(2), "sofhie_nr_mitarbeiter"));
 
         fTippen(R.id.id_edit_wer, "2");
         fKlick(R.id.id_button_start);
@@ -97,13 +115,25 @@ public class clsBuchungTest extends clsAppTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    //Abbruch nach Rückfrage beendet die Sammelerfassung: ein Scan danach bucht wieder einzeln
     @Test
-    public void Sammelerfassung_NichtsGescannt_Hinweis() {
+    public void Sammelerfassung_NichtsGescannt_Hinweis_AbbruchNachRueckfrage() {
         fMaske(R.id.id_btnZeiterfassung, "31", "11");
         act.findViewById(R.id.id_button_pause).performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Es wurde noch nichts gescannt.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, fZeitbuchungen().size());
+
+        fScan("MA1");
+        dlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dlg.isShowing());
+        fScan("MA2");
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, fZeitbuchungen().size());
+        assertEquals("2", fWert(fZeitbuchungen().get(0), "sofhie_nr_mitarbeiter"));
     }
 
     @Test
@@ -163,6 +193,11 @@ public class clsBuchungTest extends clsAppTest {
         assertEquals("0", fText(R.id.id_txtAnzahl));
         fScan(fEtikett("1", "000123"));
         assertEquals(2, server.fBuchungen("insert_getin").size());
+
+        clsGlobals G = Robolectric.buildActivity(cls_Activity.class).setup().get().mGlob;
+        assertEquals("nach Neustart", 22, G.fGetLastTaetigkeit_Etikett());
+        assertEquals(11, G.fGetLastSatz_Etikett());
+        assertEquals(1, G.fGetLastMitarbeiter_Etikett());
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import de.dralara.sofhiemobil.stubs.clsSofHieServer;
@@ -43,6 +46,36 @@ public class clsRESTTest extends clsAppTest {
         assertEquals(Integer.valueOf(1001), act.mGlob.fGetID_Mitarbeiter());
         assertEquals("2025-12-31 00:00:00", act.mGlob.fGetLizenzBis());
         assertEquals("|1234", server.fDevice(ANDROID_ID).get("device_name").getAsString());
+    }
+
+    //Unlesbare Datensätze (z. B. einer älteren Version) werden bei der Anmeldung neu geladen
+    @Test
+    public void Login_UnlesbareStammdaten_WerdenNeuGeladen() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(act.getDatabasePath(cls_Const.C_DBFilename).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO Daten (ID, Typ, Tag, JSON) VALUES ('m1', 'Mitarbeiter', '', '{\"sofhie_nr\":\"A1\"}'), "
+                + "('s1', 'MitarbeiterAnmeldeStatus', '', '{\"flag_pause\":\"ja\"}')");
+        db.close();
+        fLogin("4711", "1234");
+        assertEquals(3, new clsDBMitarbeiter().fGetArr());
+        assertEquals(0, fZeilen("SELECT ID FROM Daten WHERE ID IN ('m1', 's1')"));
+    }
+
+    //Der Hash der Anmeldung hat immer 64 Hex-Ziffern, auch mit führender Null
+    @Test
+    public void Anmeldung_HashMitFuehrenderNull() {
+        assertEquals("0c892f2923697ced6825c9ce1dc0d9163067b3e562c27dc324589d0c1892c8bb", cls_Utils.fGetHash("20261211093000-20"));
+    }
+
+    //Ein Fehlerstatus ohne Text bleibt der Status des Servers
+    @Test
+    public void Anfrage_FehlerstatusOhneText_BehaeltStatus() throws Exception {
+        HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        hs.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        hs.start();
+        cls_HttpRequest.clsResponse R = new cls_HttpRequest(act).performCall("http://127.0.0.1:" + hs.getAddress().getPort() + "/", "POST", null, "{}", false);
+        hs.stop(0);
+        assertEquals(503, R.HttpStatus);
+        assertEquals("", R.Message);
     }
 
     @Test
