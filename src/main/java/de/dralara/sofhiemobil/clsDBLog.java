@@ -31,15 +31,14 @@ public class clsDBLog {
 
 
     public static void Log(Context  context, String level, String function, String content){
-        clsDBSettings DB = new clsDBSettings();
-        clsDBSettings.clsFields F = DB.fGetSettings();
+        clsDBSettings.clsFields F = clsDBSettings.fGetSettings();
         String sql;
 
         cls_DB d = new cls_DB(cls_Const.C_DBFilename);
         d.OpenDB(context);
 
         sql = "INSERT INTO log (datum,level,function,content,kunde_alias,mitarbeiter_alias,version) VALUES (";
-        sql += StrOrNull(d.fDateToSQLite(new Date())) + ",";
+        sql += StrOrNull(cls_DB.fDateToSQLite(new Date())) + ",";
         sql += StrOrNull(level) + ",";
         sql += StrOrNull(function) + ",";
         sql += StrOrNull(content) + ",";

@@ -83,7 +83,6 @@ public class clsDBMitarbeiterAnmeldeStatus extends clsDBJSON_Type {
         clsFields F = fGetAnmeldeStatus(MAS.hz_mitarbeiternr);
 
         //Speichern
-        new clsDBMitarbeiterAnmeldeStatus();
         cls_DB DB = new cls_DB(cls_Const.C_DBFilename);
         DB.OpenDB(mContext);
 

@@ -23,10 +23,9 @@ public class clsDBZeitbuchungen extends clsDBJSON_Type {
         return (Arr != null) ? Arr.length : 0;
     }
     public int fGetArr() {
-        int ret = -1;
         cls_DB DB = new cls_DB(cls_Const.C_DBFilename);
         DB.OpenDB(mContext);
-        ret = fGetArr(DB);
+        int ret = fGetArr(DB);
         DB.CloseDB();
         return ret ;
     }

@@ -30,7 +30,7 @@ public class clsGlobals {
     private Boolean bHcddsServer = true;
     private int iAnzahl_Etiketten = 0;
     private String sGetInMenge = "1";
-    private String scancode_mitarbeiter_format = "";;
+    private String scancode_mitarbeiter_format = "";
     private String scancode_mitarbeiter_praefix = "";
     private String scancode_taetigkeit_format = "";
     private String scancode_taetigkeit_praefix = "";
@@ -319,8 +319,6 @@ public class clsGlobals {
     Boolean fGetTastaturEinblenden(){return this.bTastaturEinblenden;}
 
     void fReadGlobalsFromSettings(){
-        new clsDBSettings();
-
         clsDBSettings.clsFields F = clsDBSettings.fGetSettings();
         if (F.kunde_alias == null || F.kunde_alias.equals("")) {
             sKunde_Alias = "00000";

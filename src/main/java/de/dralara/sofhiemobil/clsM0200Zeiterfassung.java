@@ -569,7 +569,6 @@ public class clsM0200Zeiterfassung {
                 mTicker++;
                 Log.d("SMB","tick " + mTicker);
                 View iv = MainActivity.findViewById(R.id.id_keyboard_hide);
-                MainActivity.getWindowManager().getDefaultDisplay();
                 ViewGroup.LayoutParams lp = iv.getLayoutParams();
                 lp.width = mTicker * 153;
                 iv.setLayoutParams(lp);

@@ -326,7 +326,7 @@ public class clsM0300GetIn {
             MainActivity.mGlob.fSetGetInMenge(et_menge.getText().toString());
 
             et_menge.selectAll();
-        } ;
+        }
     }
 
     //  Buchung in Requesttabelle

@@ -41,8 +41,7 @@ public class clsM0400Etiketten
         MainActivity.fShowHeader(R.drawable.header_etiketten);
         MainActivity.fShowDynamicLayout(R.layout.a0400etiketten);
 
-        ImageView iv;
-        iv = (ImageView) MainActivity.findViewById(R.id.id_imagegetin);
+        ImageView iv = (ImageView) MainActivity.findViewById(R.id.id_imagegetin);
         iv.setVisibility(View.VISIBLE);
 
         et_was = (EditText)MainActivity.findViewById(R.id.id_edit_was);

@@ -69,7 +69,7 @@ public class clsM0800Menu
 	{
 		LinearLayout Parent = (LinearLayout)v.getParent().getParent();
 		clsPreferencesListAdapter.ViewHolder VHPref = (clsPreferencesListAdapter.ViewHolder) Parent.getTag();
-		clsPreferencesListAdapter.clsPreference Pref = (clsPreferencesListAdapter.clsPreference) adapter.getItem((int) VHPref.ID);;
+		clsPreferencesListAdapter.clsPreference Pref = (clsPreferencesListAdapter.clsPreference) adapter.getItem((int) VHPref.ID);
 		Log.d("SMB", "Textbox clicked " + Pref.mPrefItem + " " + Pref.mContent);
 		switch (Pref.mPrefItem)
 		{
@@ -82,7 +82,7 @@ public class clsM0800Menu
 	{
 		LinearLayout Parent = (LinearLayout)v.getParent();
 		clsPreferencesListAdapter.ViewHolder VHPref = (clsPreferencesListAdapter.ViewHolder) Parent.getTag();
-		clsPreferencesListAdapter.clsPreference Pref = (clsPreferencesListAdapter.clsPreference) adapter.getItem((int) VHPref.ID);;
+		clsPreferencesListAdapter.clsPreference Pref = (clsPreferencesListAdapter.clsPreference) adapter.getItem((int) VHPref.ID);
 		switch (Pref.mPrefItem)
 		{
 			case UnsentData:

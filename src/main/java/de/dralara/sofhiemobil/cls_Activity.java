@@ -60,9 +60,9 @@ public class cls_Activity extends Activity {
         }
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                new cls_Error(cls_Activity.this, paramThread, paramThrowable);
-                if (mVorherigerHandler != null) mVorherigerHandler.uncaughtException(paramThread, paramThrowable);
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                new cls_Error(cls_Activity.this, thread, throwable);
+                if (mVorherigerHandler != null) mVorherigerHandler.uncaughtException(thread, throwable);
             }
         });
 

@@ -16,25 +16,23 @@ import java.util.Date;
 
 public class cls_Error {
 
-    public cls_Error(Activity act, Thread paramThread, Throwable paramThrowable) {
+    public cls_Error(Activity act, Thread thread, Throwable throwable) {
         Log.e("SMB", "uncaught error");
-        Log.e("SMB", "Thread:" + paramThread.getName() + "Detailmessage:" + paramThrowable.getMessage());
-        Log.e("SMB", "Thread-Stacktrace:" + Log.getStackTraceString(paramThrowable));
-        String ErrJSON = "";
-        new clsDBSettings();
+        Log.e("SMB", "Thread:" + thread.getName() + "Detailmessage:" + throwable.getMessage());
+        Log.e("SMB", "Thread-Stacktrace:" + Log.getStackTraceString(throwable));
         clsDBSettings.clsFields F = clsDBSettings.fGetSettings();
 
         clsErr Err = new clsErr();
-        Err.Datum = cls_DB.fDateToSQLite(new Date());;
+        Err.Datum = cls_DB.fDateToSQLite(new Date());
         Err.Version = "1.43";
         Err.AliasKunde =F.kunde_alias;
         Err.AliasMitarbeiter = F.mitarbeiter_alias;
         Err.DeviceID = cls_Utils.fGetDeviceID(act);
-        Err.DeviceTyp = "Android SDK:" + android.os.Build.VERSION.SDK_INT;
-        Err.ThreadName = paramThread.getName();
-        Err.Message = paramThrowable.getMessage();
-        Err.StackTrace = android.util.Log.getStackTraceString(paramThrowable);
-        ErrJSON = new Gson().toJson(Err);
+        Err.DeviceTyp = "Android SDK:" + Build.VERSION.SDK_INT;
+        Err.ThreadName = thread.getName();
+        Err.Message = throwable.getMessage();
+        Err.StackTrace = Log.getStackTraceString(throwable);
+        String ErrJSON = new Gson().toJson(Err);
         Log.d("SMB", "ErrJSON:" + ErrJSON);
         clsDBLog.Log(act,"F","cls_Error",ErrJSON);
         new clsPost().execute("https://www.errors-a.example/smb/error/error.php",ErrJSON);

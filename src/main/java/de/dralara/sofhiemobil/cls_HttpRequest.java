@@ -33,12 +33,11 @@ public class cls_HttpRequest {
     private static final int[] miSuccessCodes = { 200, 201 };
 
     public static boolean bCodeSuccess(int Code) {
-        boolean z = false;
         for (int n = 0; n < miSuccessCodes.length; n++) {
             if (miSuccessCodes[n]==Code) return true;
         }
 
-        return z;
+        return false;
     }
 
     private String AddAuth(String PostString) {

@@ -73,7 +73,6 @@ public class cls_Keyboard extends RelativeLayout {
 
 
     private int convertColor(int c) {
-        int i = -1;
         ArrayList<Integer> iList = new ArrayList<>();
         iList.add(-16777216);
         iList.add(-8388608);
@@ -95,8 +94,7 @@ public class cls_Keyboard extends RelativeLayout {
         iList.add(-8388353);
         iList.add(-65281);
 
-        i = iList.indexOf(c);
-        return i;
+        return iList.indexOf(c);
     }
 
 

@@ -50,8 +50,7 @@ public class cls_Utils {
 
 
     static String fGetDeviceID(Context context) {
-        String sID = "";
-        sID = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String sID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if ((sID==null) || (sID=="")) Log.d("SMB","ERR fGetDeviceID:"+ sID);
         return sID;
     }
@@ -65,11 +64,7 @@ public class cls_Utils {
     }
 
     static String fFormatedDate(Date D, String format) {
-        String
-                s
-                = (format == "")
-                ? "dd.MM.yy hh:mm:ss"
-                : format;
+        String s = (format == "") ? "dd.MM.yy hh:mm:ss" : format;
         SimpleDateFormat sdf = new SimpleDateFormat(s);
         return sdf.format(D);
     }
