@@ -78,7 +78,7 @@ public class InputItems {
             InputItemSpinnerData iisp = new InputItemSpinnerData();
             iisp.id = "";
             iisp.nr = 0;
-            iisp.display = (String)Caption;
+            iisp.display = Caption;
             spinnerData.add(0, iisp);
 
             Integer pos = adapter.GetIdx(preselectNr);

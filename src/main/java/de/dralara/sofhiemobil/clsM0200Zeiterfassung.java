@@ -680,7 +680,7 @@ public class clsM0200Zeiterfassung {
                 mas.flag_pause = 1;
                 mas.flag_angemeldet = 1;
             }
-            if ((mSelectedAction == eAction.stopp))
+            if (mSelectedAction == eAction.stopp)
             {
                 mas.flag_angemeldet = 0;
                 mas.flag_pause = 0;

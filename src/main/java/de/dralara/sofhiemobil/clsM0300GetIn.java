@@ -33,17 +33,17 @@ public class clsM0300GetIn {
     final private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
         @Override public void onFocusChange(View v, boolean hasFocus) {
 
-            EditText et = ((EditText) v);
+            EditText et = (EditText) v;
             String txt = et.getText().toString();
 
             if (hasFocus){
                 focusedView = v;
 
                 if ( txt.equals("Nr.")){
-                    ((EditText) v).setText("");
+                    et.setText("");
                 }
                 if ( et != et_menge ) {
-                    ((EditText) v).setBackgroundColor(ContextCompat.getColor(MainActivity, R.color.edittext_selected_background_color));
+                    et.setBackgroundColor(ContextCompat.getColor(MainActivity, R.color.edittext_selected_background_color));
                 }
                 selectEditText(et);
             }
@@ -51,11 +51,11 @@ public class clsM0300GetIn {
                 // leere Menge wird nicht ( Nr. ) gesetzt!
                 if ( et != et_menge ){
                     if ( txt.equals("") ){
-                        ((EditText) v).setText("Nr.");
+                        et.setText("Nr.");
                     }
                 }
                 if ( et != et_menge ) {
-                    ((EditText) v).setBackgroundColor(ContextCompat.getColor(MainActivity, R.color.edittext_background_color));
+                    et.setBackgroundColor(ContextCompat.getColor(MainActivity, R.color.edittext_background_color));
                 }
                 focusedView = null;
             }
@@ -111,7 +111,7 @@ public class clsM0300GetIn {
             InputItemSpinnerAdapter adapter = (InputItemSpinnerAdapter) sp.getAdapter();
             Integer pos = adapter.GetIdx(Data);
 
-            Log.d("SMB", "pos:" + String.valueOf(pos) + " sp.count:" + String.valueOf(sp.getCount()));
+            Log.d("SMB", "pos:" + pos + " sp.count:" + sp.getCount());
             if (pos != null) {
                 sp.setSelection(pos);
             }
@@ -133,7 +133,7 @@ public class clsM0300GetIn {
             InputItemSpinnerAdapter adapter = (InputItemSpinnerAdapter) sp.getAdapter();
             Integer pos = adapter.GetIdx(Data);
 
-            Log.d("SMB", "pos:" + String.valueOf(pos) );
+            Log.d("SMB", "pos:" + pos);
 
             if (pos != null) {
                 sp.setSelection(pos);
@@ -255,7 +255,7 @@ public class clsM0300GetIn {
 
     public void HideKeyboard(){
         RelativeLayout r = (RelativeLayout) MainActivity.findViewById(R.id.id_keyboard_getin);
-        View v = (View) MainActivity.findViewById(R.id.id_keyboard_hide);
+        View v = MainActivity.findViewById(R.id.id_keyboard_hide);
 
         int pos[] = new int[2];
         r.getLocationOnScreen( pos );

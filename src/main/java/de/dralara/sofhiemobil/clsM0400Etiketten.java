@@ -71,14 +71,14 @@ public class clsM0400Etiketten
         if (Tag == cls_Const.eScanTyp.Mitarbeiter)  {// Mitarbeiter
             cls_Utils.PlaySound(5);
         }
-        else if((Tag == cls_Const.eScanTyp.Satz))
+        else if(Tag == cls_Const.eScanTyp.Satz)
         {// Satz
             Spinner sp = (Spinner) MainActivity.findViewById(R.id.id_spinner_wo);
             InputItemSpinnerAdapter adapter = (InputItemSpinnerAdapter) sp.getAdapter();
             Integer pos = adapter.GetIdx(Data);
 
             if (pos != null)
-                sp.setSelection(pos.intValue());
+                sp.setSelection(pos);
         }
         else if (Tag == cls_Const.eScanTyp.Taetigkeit )
         {// Taetigkeit
@@ -88,7 +88,7 @@ public class clsM0400Etiketten
             Log.d("SMB", "pos:" + pos);
 
             if (pos != null)
-                sp.setSelection(pos.intValue());
+                sp.setSelection(pos);
         }
         else if (Tag == cls_Const.eScanTyp.Etikett )
         {// Etikett

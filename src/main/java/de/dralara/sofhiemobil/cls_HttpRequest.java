@@ -119,13 +119,13 @@ public class cls_HttpRequest {
                 }
 
                 if (bCodeSuccess(responseCode)) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     while ((line = br.readLine()) != null) response += line;
                 } else {
                     if (conn.getErrorStream() == null) Log.d("SMB", "errStream is null");
                     else {
-                        BufferedReader br = new BufferedReader(new InputStreamReader((conn.getErrorStream())));
+                        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
                         String line;
                         while ((line = br.readLine()) != null) response += line;
                     }
@@ -182,13 +182,13 @@ public class cls_HttpRequest {
         String sReturn = "";
         for ( int n=0; n<params.length;n++) {
             try {
-                params[n] = (URLEncoder.encode(params[n],"UTF-8"));
+                params[n] = URLEncoder.encode(params[n],"UTF-8");
             } catch (Exception e) {
                 Log.e("SMB getSelector", e.toString());
             }
             sReturn +=params[n] + "/";
         }
-        if (sReturn.endsWith("/")) sReturn = (sReturn.substring(0, sReturn.length() - 1));
+        if (sReturn.endsWith("/")) sReturn = sReturn.substring(0, sReturn.length() - 1);
         return sReturn;
     }
 
