@@ -1,6 +1,7 @@
 package de.dralara.sofhiemobil;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,24 +56,24 @@ public class clsM0900Test
 	private int convertColor(int c)
 	{
 		ArrayList<Integer> iList = new ArrayList<Integer>();
-		iList.add(-16777216);	// 7
-		iList.add(-8388608);	// 8
-		iList.add(-65536);		// 9
-		iList.add(-16744448);	// back
+		iList.add(Color.BLACK);	// 7
+		iList.add(0xFF800000);	// 8
+		iList.add(Color.RED);	// 9
+		iList.add(0xFF008000);	// back
 
-		iList.add(-8355840);	// 4
-		iList.add(-32768);		// 5
-		iList.add(-16711936);	// 6
-		iList.add(-8323328);	// 1
+		iList.add(0xFF808000);	// 4
+		iList.add(0xFFFF8000);	// 5
+		iList.add(Color.GREEN);	// 6
+		iList.add(0xFF80FF00);	// 1
 
-		iList.add(-256);		// 2
-		iList.add(-16777088);	// 3
-		iList.add(-8388480);	// 0
-		iList.add(-65408);		// komma
+		iList.add(Color.YELLOW);	// 2
+		iList.add(0xFF000080);	// 3
+		iList.add(0xFF800080);	// 0
+		iList.add(0xFFFF0080);	// komma
 
-		iList.add(-16776961);	// enter
-		iList.add(-8388353);
-		iList.add(-65281);
+		iList.add(Color.BLUE);	// enter
+		iList.add(0xFF8000FF);
+		iList.add(Color.MAGENTA);
 
 		return iList.indexOf(c);
 	}

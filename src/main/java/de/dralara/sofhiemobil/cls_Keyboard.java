@@ -3,6 +3,7 @@ package de.dralara.sofhiemobil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -74,25 +75,25 @@ public class cls_Keyboard extends RelativeLayout {
 
     private int convertColor(int c) {
         ArrayList<Integer> iList = new ArrayList<>();
-        iList.add(-16777216);
-        iList.add(-8388608);
-        iList.add(-65536);
+        iList.add(Color.BLACK);
+        iList.add(0xFF800000);
+        iList.add(Color.RED);
 
-        iList.add(-16744448);
-        iList.add(-8355840);
-        iList.add(-32768);
+        iList.add(0xFF008000);
+        iList.add(0xFF808000);
+        iList.add(0xFFFF8000);
 
-        iList.add(-16711936);
-        iList.add(-8323328);
-        iList.add(-256);
+        iList.add(Color.GREEN);
+        iList.add(0xFF80FF00);
+        iList.add(Color.YELLOW);
 
-        iList.add(-16777088);
-        iList.add(-8388480);
-        iList.add(-65408);
+        iList.add(0xFF000080);
+        iList.add(0xFF800080);
+        iList.add(0xFFFF0080);
 
-        iList.add(-16776961);
-        iList.add(-8388353);
-        iList.add(-65281);
+        iList.add(Color.BLUE);
+        iList.add(0xFF8000FF);
+        iList.add(Color.MAGENTA);
 
         return iList.indexOf(c);
     }

@@ -123,13 +123,13 @@ public class cls_Utils {
         try
          {
              Log.d("SMB","beep");
-             ToneGenerator TG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-             if (iMode == 0) {TG.startTone(86 , 1000); Thread.sleep(1000);}
-             if (iMode == 1) {TG.startTone(93,1000);Thread.sleep(1000);}
-             if (iMode == 2) {TG.startTone(25 , 1000); Thread.sleep(1000);}
-             if (iMode == 3) {TG.startTone(24 , 1000);Thread.sleep(1000);}
-             if (iMode == 4) {TG.startTone(24 , 1000);}
-             if (iMode == 5) {TG.startTone(95 , 1000);}
+             ToneGenerator TG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+             if (iMode == 0) {TG.startTone(ToneGenerator.TONE_CDMA_ALERT_NETWORK_LITE, 1000); Thread.sleep(1000);}
+             if (iMode == 1) {TG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 1000);Thread.sleep(1000);}
+             if (iMode == 2) {TG.startTone(ToneGenerator.TONE_PROP_ACK, 1000); Thread.sleep(1000);}
+             if (iMode == 3) {TG.startTone(ToneGenerator.TONE_PROP_BEEP, 1000);Thread.sleep(1000);}
+             if (iMode == 4) {TG.startTone(ToneGenerator.TONE_PROP_BEEP, 1000);}
+             if (iMode == 5) {TG.startTone(ToneGenerator.TONE_CDMA_CALLDROP_LITE, 1000);}
 
          }
          catch (Exception ignored) {}
