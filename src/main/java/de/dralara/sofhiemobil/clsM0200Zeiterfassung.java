@@ -606,7 +606,7 @@ public class clsM0200Zeiterfassung {
 
     private boolean ValidateSpinner() {
 
-        return GetSelectedSatzNr()==0 || GetSelectedTaetigkeitsNr()==0 ? false : true;
+        return !(GetSelectedSatzNr()==0 || GetSelectedTaetigkeitsNr()==0);
     }
 
     //endregion

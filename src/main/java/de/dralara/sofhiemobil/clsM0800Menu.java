@@ -53,11 +53,11 @@ public class clsM0800Menu
 		switch (Pref.mPrefItem)
 		{
 			case Testserver:
-				Pref.mChecked = (Pref.mChecked) ? false : true;
+				Pref.mChecked = !Pref.mChecked;
 				MainActivity.mGlob.fSetHcddsServer(Pref.mChecked);
 				break;
 			case TastaturEinblenden:
-				Pref.mChecked = (Pref.mChecked) ? false : true;
+				Pref.mChecked = !Pref.mChecked;
 				MainActivity.mGlob.fSetTastaturEinblenden(Pref.mChecked);
 				break;
 		}
