@@ -24,9 +24,9 @@ public class clsDBDevices extends clsDBJSON_Type {
     }
 
     public static clsDBDevices.clsFields fGetDevice() {
-        clsDBDevices oMAS = new clsDBDevices();
-        oMAS.fGetArr();
-        if (oMAS.FArr.size() > 0) return oMAS.FArr.get(0);
+        clsDBDevices oD = new clsDBDevices();
+        oD.fGetArr();
+        if (oD.FArr.size() > 0) return oD.FArr.get(0);
         else return null;
     }
 

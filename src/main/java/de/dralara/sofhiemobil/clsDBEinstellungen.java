@@ -24,11 +24,11 @@ public class clsDBEinstellungen extends clsDBJSON_Type {
     }
 
     public static String fGetEinstellung(String setting) {
-        clsDBEinstellungen oMAS = new clsDBEinstellungen();
-        oMAS.fGetArr();
-        for (int n = 0; n < oMAS.FArr.size(); n++)
-            if (oMAS.FArr.get(n).setting.equals(setting))
-                return oMAS.FArr.get(n).val;
+        clsDBEinstellungen oD = new clsDBEinstellungen();
+        oD.fGetArr();
+        for (int n = 0; n < oD.FArr.size(); n++)
+            if (oD.FArr.get(n).setting.equals(setting))
+                return oD.FArr.get(n).val;
         return null;
     }
 

@@ -46,12 +46,12 @@ public class clsDBSaetze extends clsDBJSON_Type {
 
 
     public static clsFields fGetSatz(String id) {
-        clsDBSaetze oMAS = new clsDBSaetze();
-        oMAS.fGetArr();
+        clsDBSaetze oD = new clsDBSaetze();
+        oD.fGetArr();
 
-        for (int n = 0; n < oMAS.FArr.size(); n++) {
-            if (oMAS.FArr.get(n).id.equals(id)) {
-                return oMAS.FArr.get(n);
+        for (int n = 0; n < oD.FArr.size(); n++) {
+            if (oD.FArr.get(n).id.equals(id)) {
+                return oD.FArr.get(n);
             }
         }
         return null;

@@ -57,24 +57,24 @@ public class clsDBTaetigkeiten extends clsDBJSON_Type {
 
 
     public static clsFields fGetTaetigkeit(int Nr) {
-        clsDBTaetigkeiten oMAS = new clsDBTaetigkeiten();
-        oMAS.fGetArr();
+        clsDBTaetigkeiten oD = new clsDBTaetigkeiten();
+        oD.fGetArr();
 
-        for (int n = 0; n < oMAS.FArr.size(); n++) {
-            if (oMAS.FArr.get(n).sofhie_nr == Nr) {
-                return oMAS.FArr.get(n);
+        for (int n = 0; n < oD.FArr.size(); n++) {
+            if (oD.FArr.get(n).sofhie_nr == Nr) {
+                return oD.FArr.get(n);
             }
         }
         return null;
     }
 
     public static clsFields fGetTaetigkeit(String id) {
-        clsDBTaetigkeiten oMAS = new clsDBTaetigkeiten();
-        oMAS.fGetArr();
+        clsDBTaetigkeiten oD = new clsDBTaetigkeiten();
+        oD.fGetArr();
 
-        for (int n = 0; n < oMAS.FArr.size(); n++) {
-            if (oMAS.FArr.get(n).id.equals(id)) {
-                return oMAS.FArr.get(n);
+        for (int n = 0; n < oD.FArr.size(); n++) {
+            if (oD.FArr.get(n).id.equals(id)) {
+                return oD.FArr.get(n);
             }
         }
         return null;
