@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -92,10 +93,11 @@ public abstract class clsAppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    //Tippt eine Taste: Berührung auf ihrem Feld der Tastatur (4 x 4 Felder zu 60 px)
+    //Tippt eine Taste: Berührung auf ihrem Feld der Tastatur (4 x 4 Felder zu 60 px), durch die Beschriftung hindurch
     void fTaste(int iSpalte, int iZeile) {
-        act.findViewById(R.id.id_imgKeyboard).dispatchTouchEvent(
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, iSpalte * 60 + 30, iZeile * 60 + 30, 0));
+        View Tastatur = (View) act.findViewById(R.id.id_imgKeyboard).getParent();
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            Tastatur.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, iSpalte * 60 + 30, iZeile * 60 + 30, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,7 @@ public class clsRESTTest extends clsAppTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h960dp")   // das ganze Menü unter der Kopfzeile sichtbar
     public void Warteschlange_OfflineGebucht_SpaeterGesendet() {
         fMaske(R.id.id_btnZeiterfassung, "31", "11", "1");
         fOnline(false);
