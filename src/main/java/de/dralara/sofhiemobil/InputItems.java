@@ -80,11 +80,11 @@ public class InputItems {
             iisp.nr = 0;
             iisp.display = Caption;
             spinnerData.add(0, iisp);
-
-            Integer pos = adapter.GetIdx(preselectNr);
-            if (pos != null) spinner.setSelection(pos);
-            else spinner.setSelection(0);
         }
+
+        Integer pos = adapter.GetIdx(preselectNr);
+        if (pos != null) spinner.setSelection(pos);
+        else spinner.setSelection(0);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -25,8 +25,8 @@ public class clsDBLog {
             sql += "version TEXT NULL";
             sql += ")";
             DB.execSQL(sql);
-            DB.CloseDB();
         }
+        DB.CloseDB();
     }
 
 

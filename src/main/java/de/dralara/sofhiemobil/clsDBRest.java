@@ -33,8 +33,8 @@ public class clsDBRest {
 
             sql += "CREATE INDEX rest_token_IDX ON rest(token);";
             DB.execSQL(sql);
-            DB.CloseDB();
         }
+        DB.CloseDB();
     }
 
 

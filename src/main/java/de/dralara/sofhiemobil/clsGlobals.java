@@ -340,6 +340,11 @@ public class clsGlobals {
         }else{
             sMitarbeiter_Alias = F.mitarbeiter_alias;
         }
+        if (F.device_name == null){
+            sDeviceName = "";
+        }else{
+            sDeviceName = F.device_name;
+        }
         ismb_ID_Mitarbeiter = F.smb_id_mitarbeiter;
         bPasswortSpeichern = F.passwortspeichern == 1;
         if (F.lizenz_von == null){

@@ -75,7 +75,7 @@ public class clsM0050Login {
                 // ist die Anmeldung trotzdem gültig
                 String sAntwort2 = cls_REST.fCheckDevices(MainActivity);
                 String sDeviceName = MainActivity.mGlob.fGetDeviceName();
-                if(!sDeviceName.contains(sMitarbeiterAlias))
+                if(!(sDeviceName + "|").contains("|" + sMitarbeiterAlias + "|"))
                 {
                     sDeviceName = sDeviceName + "|" + sMitarbeiterAlias;
                     MainActivity.mGlob.fSetDeviceName(sDeviceName);

@@ -543,7 +543,7 @@ public class clsM0400Etiketten
     {
         // getin was
         // last selected
-        int iLastTaetigkeit = MainActivity.mGlob.fGetLastTaetigkeit_Getin();
+        int iLastTaetigkeit = MainActivity.mGlob.fGetLastTaetigkeit_Etikett();
 
         EditText et = (EditText)MainActivity.findViewById(R.id.id_edit_was);
         Spinner sp = (Spinner)MainActivity.findViewById(R.id.id_spinner_was);
@@ -558,7 +558,7 @@ public class clsM0400Etiketten
 
         // getin wo
         // last selected
-        int iLastSatz = MainActivity.mGlob.fGetLastSatz_GetIn();
+        int iLastSatz = MainActivity.mGlob.fGetLastSatz_Etikett();
 
         EditText et1 = (EditText)MainActivity.findViewById(R.id.id_edit_wo);
         Spinner sp1 = (Spinner)MainActivity.findViewById(R.id.id_spinner_wo);

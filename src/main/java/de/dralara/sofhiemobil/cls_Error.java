@@ -67,9 +67,10 @@ public class cls_Error {
             String urlString = params[0]; // URL to call
             String data = params[1]; //data to post
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000 /* milliseconds */);
                 urlConnection.setConnectTimeout(15000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
@@ -77,16 +78,17 @@ public class cls_Error {
                 urlConnection.setDoOutput(true);
                 OutputStream os = urlConnection.getOutputStream();
 
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(data);
-                writer.flush();
-                writer.close();
-                os.close();
+                try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"))) {
+                    writer.write(data);
+                    writer.flush();
+                }
                 urlConnection.getResponseCode();
 
             } catch (Exception e) {
                 Log.e("SMB ex cls_Error", e.getMessage());
 
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return "";
         }

@@ -84,10 +84,11 @@ public class cls_HttpRequest {
         String response = "";
         int responseCode = 0;
         String error = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(requestURL);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             if (addAuth) postString = AddAuth(postString);
 
             conn.setReadTimeout(15000);
@@ -103,11 +104,10 @@ public class cls_HttpRequest {
             if ((method=="POST") || (method=="PUT")) {
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-                writer.write(postString);
-                writer.flush();
-                writer.close();
-                os.close();
+                try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8))) {
+                    writer.write(postString);
+                    writer.flush();
+                }
             }
 
 
@@ -116,18 +116,21 @@ public class cls_HttpRequest {
                 }catch (IOException e) {
                     clsDBLog.Log(context,"E","performCall" ,e.getMessage());
                     Log.d("SMB ex performCall" ,e.getMessage());
+                    throw e;
                 }
 
                 if (bCodeSuccess(responseCode)) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line;
-                    while ((line = br.readLine()) != null) response += line;
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String line;
+                        while ((line = br.readLine()) != null) response += line;
+                    }
                 } else {
                     if (conn.getErrorStream() == null) Log.d("SMB", "errStream is null");
                     else {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-                        String line;
-                        while ((line = br.readLine()) != null) response += line;
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()))) {
+                            String line;
+                            while ((line = br.readLine()) != null) response += line;
+                        }
                     }
                 }
 
@@ -138,6 +141,8 @@ public class cls_HttpRequest {
             response = e.toString();
             responseCode = 0;
 
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return new clsResponse(responseCode, response, error);
     }

@@ -194,6 +194,11 @@ public class clsBuchungTest extends clsAppTest {
         fScan(fEtikett("1", "000123"));
         assertEquals(2, server.fBuchungen("insert_getin").size());
 
+        act.onBackPressed();
+        fKlick(R.id.id_btnEtiketten);
+        assertEquals("wieder geöffnet", "22", fText(R.id.id_edit_was));
+        assertEquals("11", fText(R.id.id_edit_wo));
+
         clsGlobals G = Robolectric.buildActivity(cls_Activity.class).setup().get().mGlob;
         assertEquals("nach Neustart", 22, G.fGetLastTaetigkeit_Etikett());
         assertEquals(11, G.fGetLastSatz_Etikett());

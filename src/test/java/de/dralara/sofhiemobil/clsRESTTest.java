@@ -1,6 +1,7 @@
 package de.dralara.sofhiemobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,17 @@ public class clsRESTTest extends clsAppTest {
         assertEquals("|1234", server.fDevice(ANDROID_ID).get("device_name").getAsString());
     }
 
+    //Der Gerätename sammelt die Aliase, auch nach einem Neustart und wenn ein Alias in einem anderen steckt
+    @Test
+    public void Login_Geraetename_SammeltAliaseUeberNeustart() {
+        server.fAddMitarbeiter(JsonParser.parseString("{\"sofhie_id\": 1004, \"sofhie_nr\": 4, \"id_betrieb\": 1, \"mitarbeiter_alias\": \"234\", "
+                + "\"id_zeitraum\": 26, \"nachname\": \"Nowak\", \"vorname\": \"Piotr\", \"pausenanzahl\": 1}").getAsJsonObject());
+        fLogin("4711", "1234");
+        act = Robolectric.buildActivity(cls_Activity.class).setup().get();
+        fLogin("4711", "234");
+        assertEquals("|1234|234", server.fDevice(ANDROID_ID).get("device_name").getAsString());
+    }
+
     //Unlesbare Datensätze (z. B. einer älteren Version) werden bei der Anmeldung neu geladen
     @Test
     public void Login_UnlesbareStammdaten_WerdenNeuGeladen() {
@@ -77,6 +90,18 @@ public class clsRESTTest extends clsAppTest {
         hs.stop(0);
         assertEquals(503, R.HttpStatus);
         assertEquals("", R.Message);
+    }
+
+    //Bricht der Server die Verbindung ohne Antwort ab, meldet die Anfrage den Fehler
+    @Test
+    public void Anfrage_OhneAntwort_MeldetFehler() throws Exception {
+        HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        hs.createContext("/", ex -> ex.close());
+        hs.start();
+        cls_HttpRequest.clsResponse R = new cls_HttpRequest(act).performCall("http://127.0.0.1:" + hs.getAddress().getPort() + "/", "POST", null, "{}", false);
+        hs.stop(0);
+        assertEquals(0, R.HttpStatus);
+        assertNotEquals("", R.Error);
     }
 
     @Test
