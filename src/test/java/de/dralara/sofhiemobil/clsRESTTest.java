@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -27,6 +28,22 @@ import java.time.Duration;
 import de.dralara.sofhiemobil.stubs.clsSofHieServer;
 
 public class clsRESTTest extends clsAppTest {
+
+    //Ein weiterer Mitarbeiter (Nr. 4) auf dem Server
+    void fNeuerMitarbeiter(String sAlias) {
+        server.fAddMitarbeiter(JsonParser.parseString("{\"sofhie_id\": 1004, \"sofhie_nr\": 4, \"id_betrieb\": 1, \"mitarbeiter_alias\": \"" + sAlias + "\", "
+                + "\"id_zeitraum\": 26, \"nachname\": \"Nowak\", \"vorname\": \"Piotr\", \"pausenanzahl\": 1}").getAsJsonObject());
+    }
+
+    //Eine Anfrage an einen eigenen Server, der mit Handler antwortet
+    cls_HttpRequest.clsResponse fAnfrage(HttpHandler Handler) throws Exception {
+        HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        hs.createContext("/", Handler);
+        hs.start();
+        cls_HttpRequest.clsResponse R = new cls_HttpRequest(act).performCall("http://127.0.0.1:" + hs.getAddress().getPort() + "/", "POST", null, "{}", false);
+        hs.stop(0);
+        return R;
+    }
 
 
     @Test
@@ -54,8 +71,7 @@ public class clsRESTTest extends clsAppTest {
     //Der Gerätename sammelt die Aliase, auch nach einem Neustart und wenn ein Alias in einem anderen steckt
     @Test
     public void Login_Geraetename_SammeltAliaseUeberNeustart() {
-        server.fAddMitarbeiter(JsonParser.parseString("{\"sofhie_id\": 1004, \"sofhie_nr\": 4, \"id_betrieb\": 1, \"mitarbeiter_alias\": \"234\", "
-                + "\"id_zeitraum\": 26, \"nachname\": \"Nowak\", \"vorname\": \"Piotr\", \"pausenanzahl\": 1}").getAsJsonObject());
+        fNeuerMitarbeiter("234");
         fLogin("4711", "1234");
         act = Robolectric.buildActivity(cls_Activity.class).setup().get();
         fLogin("4711", "234");
@@ -83,11 +99,7 @@ public class clsRESTTest extends clsAppTest {
     //Ein Fehlerstatus ohne Text bleibt der Status des Servers
     @Test
     public void Anfrage_FehlerstatusOhneText_BehaeltStatus() throws Exception {
-        HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        hs.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
-        hs.start();
-        cls_HttpRequest.clsResponse R = new cls_HttpRequest(act).performCall("http://127.0.0.1:" + hs.getAddress().getPort() + "/", "POST", null, "{}", false);
-        hs.stop(0);
+        cls_HttpRequest.clsResponse R = fAnfrage(ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
         assertEquals(503, R.HttpStatus);
         assertEquals("", R.Message);
     }
@@ -95,11 +107,7 @@ public class clsRESTTest extends clsAppTest {
     //Bricht der Server die Verbindung ohne Antwort ab, meldet die Anfrage den Fehler
     @Test
     public void Anfrage_OhneAntwort_MeldetFehler() throws Exception {
-        HttpServer hs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        hs.createContext("/", ex -> ex.close());
-        hs.start();
-        cls_HttpRequest.clsResponse R = new cls_HttpRequest(act).performCall("http://127.0.0.1:" + hs.getAddress().getPort() + "/", "POST", null, "{}", false);
-        hs.stop(0);
+        cls_HttpRequest.clsResponse R = fAnfrage(ex -> ex.close());
         assertEquals(0, R.HttpStatus);
         assertNotEquals("", R.Error);
     }
@@ -151,8 +159,7 @@ public class clsRESTTest extends clsAppTest {
         fOnline(false);
         fKlick(R.id.id_btnLogin);
         fOnline(true);
-        server.fAddMitarbeiter(JsonParser.parseString("{\"sofhie_id\": 1004, \"sofhie_nr\": 4, \"id_betrieb\": 1, \"mitarbeiter_alias\": \"4567\", "
-                + "\"id_zeitraum\": 26, \"nachname\": \"Nowak\", \"vorname\": \"Piotr\", \"pausenanzahl\": 1}").getAsJsonObject());
+        fNeuerMitarbeiter("4567");
         JsonObject DEV = server.fDevice(ANDROID_ID);
         DEV.addProperty("stammdaten_aktualisieren_flag", 1);
 
